@@ -1,0 +1,147 @@
+package com.talvaro.ttsengine.vitts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Edits custom.txt in the talvaRo folder on external storage. onPause makes clsTextProcessor
+ * reload that file.
+ */
+public class PlainText extends Activity {
+	EditText box;
+    public static final int Menu0=Menu.FIRST;
+    public static final int Menu1=Menu.FIRST+1;
+    public static final int Menu2=Menu.FIRST+2;
+    public static final int Menu3=Menu.FIRST+3;
+    public static final int Menu4=Menu.FIRST+4;
+    public static final int Menu5=Menu.FIRST+5;
+	String customFile;
+    boolean wrap=true;
+    int dip=6;
+
+	/**
+	 * Converts dp to pixels, truncating; for example, 6 dp at density 2.0 gives 12.
+	 */
+	public int dip(int dips) {
+		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
+		float dipsF = dips;
+	    int pixels = (int) (dipsF * scale);
+		return pixels;
+		}
+ 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dictionary_editor);
+		try {
+			File sdCard = Environment.getExternalStorageDirectory();
+	        customFile=sdCard.getAbsolutePath();
+	        customFile += "/" + "talvaRo";
+	        customFile += "/" + "custom.txt";
+			box=(EditText)findViewById(R.id.box);
+			box.setTextSize(dip(dip));
+			// Any failure here is swallowed, and the box is left as laid out.
+			box.setText(open(customFile));
+			}
+		catch (Exception e) {
+			}
+		}
+	
+	
+
+	   public String open(String file) {
+		   String prof="";
+		   try {
+		    FileInputStream instream=new FileInputStream(file);
+		    byte[] buffer = new byte[4096];
+		    int read;
+		    // On a read error the exception is shown and the text read so far is returned; a
+		    // missing file gives "".
+		    while((read = instream.read(buffer))>=0){
+		    	prof+=new String(buffer, 0, read);
+		    	}
+		    instream.close();
+		   	}
+		   catch (Exception e) {
+		    // A duration of 1 is the value of Toast.LENGTH_LONG.
+		    Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+		   }
+		   return prof;
+		   }
+		   
+		   public void save(String file) {
+		    try {
+		    String content=box.getText().toString();
+		    FileOutputStream outstream=new FileOutputStream(file);
+		    // Replaces the whole file with the box contents, encoded in the platform default
+		    // charset.
+		    outstream.write(content.getBytes());
+		    outstream.close();
+		   	}
+		   catch (Exception e) {
+		    Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+		   }
+		   }
+
+		   @Override
+		   public boolean onCreateOptionsMenu (Menu menu) {
+		    populateMenu(menu);
+		    return(super.onCreateOptionsMenu(menu));
+		    }
+		   
+		   @Override
+		   public boolean onOptionsItemSelected (MenuItem item) {
+		    return(applyMenuChoice(item) || super.onOptionsItemSelected(item));
+		   }
+
+		   public void populateMenu (Menu menu) {
+		    menu.add(Menu.NONE,Menu0,0,R.string.talvaro_menu_wrap);
+		    menu.add(Menu.NONE,Menu1,1,R.string.talvaro_menu_zoom_out);
+		    menu.add(Menu.NONE,Menu2,2,R.string.talvaro_menu_zoom_in);
+		    menu.add(Menu.NONE,Menu3,3,R.string.talvaro_menu_save_exit);
+		    // Shares order 3 with Menu3.
+		    menu.add(Menu.NONE,Menu4,3,R.string.talvaro_menu_save);
+		    menu.add(Menu.NONE,Menu5,4,R.string.talvaro_menu_exit);
+		    }
+		   
+		   public boolean applyMenuChoice (MenuItem item) {
+		    boolean result=true;
+		    switch (item.getItemId()) {
+		    	// The flag flips on each choice, so the first press passes true and turns
+		    	// horizontal scrolling on.
+		    	case Menu0:box.setHorizontallyScrolling(wrap);wrap=!wrap?true:false;break;
+		     	// Menu1 enlarges the text and Menu2 shrinks it. dip has no lower bound, so
+		     	// repeated presses can reach zero or below.
+		     	case Menu1:dip++;box.setTextSize(dip(dip));break;
+		    	case Menu2:dip--;box.setTextSize(dip(dip));break;
+		    	case Menu3:save(customFile);finish();break;
+		    	case Menu4:save(customFile);break;
+		    	case Menu5:finish();break;
+		    	default:result=false; break;
+		    	}
+		    return(result);
+		    }
+		   
+		   public void onPause() {
+			   try {
+				   // Runs on every pause, including after save-and-exit, so saved edits take
+				   // effect. An IOException is only printed.
+				   clsTextProcessor.readCustomFile();
+			   } catch (IOException e) {
+				   e.printStackTrace();
+			   }
+			   super.onPause();
+		   }
+
+
+}
