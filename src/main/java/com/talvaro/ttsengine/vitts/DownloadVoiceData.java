@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -113,6 +114,13 @@ public class DownloadVoiceData extends ListActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	menu.add(R.string.voice_list_update);
+    	return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	// The only item is voice_list_update.
+    	mListAdapter.refresh();
     	return true;
     }
 	
