@@ -120,10 +120,10 @@ public class PlainText extends Activity {
 		    	// The flag flips on each choice, so the first press passes true and turns
 		    	// horizontal scrolling on.
 		    	case Menu0:box.setHorizontallyScrolling(wrap);wrap=!wrap?true:false;break;
-		     	// Menu1 enlarges the text and Menu2 shrinks it. dip has no lower bound, so
+		     	// Menu1 shrinks the text and Menu2 enlarges it. dip has no lower bound, so
 		     	// repeated presses can reach zero or below.
-		     	case Menu1:dip++;box.setTextSize(dip(dip));break;
-		    	case Menu2:dip--;box.setTextSize(dip(dip));break;
+		     	case Menu1:dip--;box.setTextSize(dip(dip));break;
+		    	case Menu2:dip++;box.setTextSize(dip(dip));break;
 		    	case Menu3:save(customFile);finish();break;
 		    	case Menu4:save(customFile);break;
 		    	case Menu5:finish();break;

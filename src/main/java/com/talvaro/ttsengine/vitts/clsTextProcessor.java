@@ -231,6 +231,7 @@ public class clsTextProcessor {
 	 * directions.
 	 */
 	String getForeignWord(String word) {
+		if(!TalvaroCommonSettings.getReadEnglish()) return "";
 		String s =clsTalvaroJNI.getForeignPronum(Uni2Telex(word));
 		if(!s.equals(""))
 			return Telex2Uni(s);
@@ -1312,7 +1313,7 @@ public class clsTextProcessor {
 	public static void readCustomFile()
 			throws IOException {
 		
-		lstCustoms.clear();
+		lstCustoms = new HashMap<String, String>();
 		
 		File sdCard = Environment.getExternalStorageDirectory();
 		File customDir = new File(sdCard.getAbsolutePath() + "/" + "talvaRo");
@@ -1353,6 +1354,7 @@ public class clsTextProcessor {
 	}
 	
 	public String getCustomText(String sWord) {
+		if(!TalvaroCommonSettings.getUseAbbrDict()) return "";
 		if(lstCustoms.containsKey(sWord)) {
 			return lstCustoms.get(sWord);
 		}
@@ -1554,6 +1556,7 @@ public class clsTextProcessor {
 
 	public static String getEnPronum(String word) {
 		clsGlobal.LogD("getEnPronum: "+word);
+		if(!TalvaroCommonSettings.getReadEnglish()) return "";
 		String s = clsTalvaroJNI.getEnPronum(word.toLowerCase());
 		if(s == null) s = "";
 		return s;
