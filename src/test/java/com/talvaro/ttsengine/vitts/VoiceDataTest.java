@@ -36,10 +36,6 @@ public class VoiceDataTest {
 
     Context context = RuntimeEnvironment.getApplication();
 
-    static File voiceFile(String stem) {
-        return new File(Voice.getDataStorageBasePath() + "cg/" + stem + ".talvaro.data");
-    }
-
     static DownloadVoiceData openVoiceManager() {
         CheckVoiceData.checkDefaultVoiceDataFile(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(DownloadVoiceData.class).setup().get();
@@ -75,7 +71,7 @@ public class VoiceDataTest {
 
         assertTrue(check.isFinishing());
         assertTrue(new File(Voice.getDataStorageBasePath() + "cg").isDirectory());
-        assertTrue(voiceFile("mailinh").exists());
+        assertTrue(TalvaroTtsServiceTest.voiceFile("mailinh").exists());
         assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, shadowOf(check).getResultCode());
         Intent result = shadowOf(check).getResultIntent();
         assertEquals(List.of("vie-VNM-Phạm Mai Linh"), result.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES));
@@ -111,12 +107,12 @@ public class VoiceDataTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals(Uri.parse(Voice.getDownloadURLBasePath() + "lanhuong.talvaro.data"), shadowOf(request).getUri());
-        assertEquals(Uri.fromFile(voiceFile("lanhuong")), shadowOf(request).getDestination());
+        assertEquals(Uri.fromFile(TalvaroTtsServiceTest.voiceFile("lanhuong")), shadowOf(request).getDestination());
         assertEquals(context.getString(R.string.talvaro_download_started), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, button.getVisibility());
 
         // DownloadManager writes the file, then announces it.
-        new FileOutputStream(voiceFile("lanhuong")).close();
+        new FileOutputStream(TalvaroTtsServiceTest.voiceFile("lanhuong")).close();
         manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -143,11 +139,11 @@ public class VoiceDataTest {
 
         actionButton(manager, MAI_LINH).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(voiceFile("mailinh").exists());
+        assertTrue(TalvaroTtsServiceTest.voiceFile("mailinh").exists());
 
         actionButton(manager, MAI_LINH).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(voiceFile("mailinh").exists());
+        assertFalse(TalvaroTtsServiceTest.voiceFile("mailinh").exists());
         assertEquals(R.drawable.ic_action_download, icon(actionButton(manager, MAI_LINH)));
         assertEquals(context.getString(R.string.talvaro_voice_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(broadcastActions().contains(DownloadVoiceData.BROADCAST_LANGUAGES_UPDATED));
@@ -156,7 +152,7 @@ public class VoiceDataTest {
     @Test
     public void updateMenuItemReReadsTheList() throws Exception {
         DownloadVoiceData manager = openVoiceManager();
-        new FileOutputStream(voiceFile("lanhuong")).close();
+        new FileOutputStream(TalvaroTtsServiceTest.voiceFile("lanhuong")).close();
         assertEquals(R.drawable.ic_action_download, icon(actionButton(manager, LAN_HUONG)));
 
         assertTrue(shadowOf(manager).clickMenuItem(0));
