@@ -44,6 +44,7 @@ public class PlainText extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dictionary_editor);
 		try {
+			clsTextProcessor.createCustomFile();
 			File sdCard = Environment.getExternalStorageDirectory();
 	        customFile=sdCard.getAbsolutePath();
 	        customFile += "/" + "talvaRo";

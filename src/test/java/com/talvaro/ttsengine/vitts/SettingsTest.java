@@ -173,9 +173,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void dictionaryEditorOpenedOnItsOwnCanBeLeft() {
+    public void dictionaryEditorOpenedOnItsOwnCanBeLeft() throws Exception {
         // As in a new process where the engine has not yet made its text processor.
         ReflectionHelpers.setStaticField(clsTextProcessor.class, "lstCustoms", null);
-        Robolectric.buildActivity(PlainText.class).setup().pause().stop().destroy();
+        ActivityController<PlainText> controller = Robolectric.buildActivity(PlainText.class).setup();
+        EditText box = controller.get().findViewById(R.id.box);
+        assertTrue(box.getText().toString().endsWith("chelsea, cheo xi"));
+
+        box.setText("vtv, vê tê vê");
+        shadowOf(controller.get()).clickMenuItem(PlainText.Menu4);
+        controller.pause().stop().destroy();
+        assertEquals("vtv, vê tê vê", new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8));
     }
 }
