@@ -1212,8 +1212,9 @@ public class clsTextProcessor {
 	private static void initVidic(Context myContext)
 			throws IOException {
 		// Each non-empty trimmed line is stored as both key and value, so the map acts as a set of
-		// known words.
+		// known words; WordList, which isVietnamese reads, holds them too.
 		lstWords = new HashMap<String, String>();
+		WordList = new ArrayList<String>();
 
 		InputStream fr = myContext.getAssets().open("vi.words.txt");
 		BufferedReader br = new BufferedReader(new InputStreamReader(fr, "UTF-8"));
@@ -1227,6 +1228,7 @@ public class clsTextProcessor {
 			
 			String word = sLine.trim();
 			lstWords.put(word, word);
+			WordList.add(word);
 		}
 		br.close();
 		fr.close();

@@ -77,6 +77,17 @@ public class ClsTextProcessorTest {
     }
 
     @Test
+    public void theWordListHoldsOneSyllableWordsOnly() throws Exception {
+        FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/talvaRo/custom.txt", true);
+        out.write("\nubnd, uỷ ban nhân dân\n".getBytes("UTF-8"));
+        out.close();
+        clsTextProcessor.readCustomFile();
+        assertEquals("uỷ ban nhân dân tỉnh và hát đê nờ dê nguyễn.", read("UBND tỉnh và HĐND Nguyễn"));
+        assertTrue(clsTextProcessor.isVietnamese("xin chào các bạn"));
+        assertFalse(clsTextProcessor.isVietnamese("xin chào UBND"));
+    }
+
+    @Test
     public void placesTonesAsTheWordListWritesThem() {
         assertEquals("hoà", clsTextProcessor.isViWord("hòa"));
         assertEquals("khoẻ", clsTextProcessor.isViWord("khỏe"));
