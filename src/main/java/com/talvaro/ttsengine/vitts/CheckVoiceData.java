@@ -147,6 +147,7 @@ public class CheckVoiceData extends Activity {
                 InputStream in = context.getAssets().open("mailinh.talvaro.data");
                 OutputStream out = new FileOutputStream(v.getPath());
 
+                try {
                 // Copies in chunks of up to 8192 bytes until read() returns -1 at end of stream.
                 while(true) {
                     read = in.read(data);
@@ -154,9 +155,11 @@ public class CheckVoiceData extends Activity {
                     out.write(data, 0, read);
                 }
 
+                } finally {
                 in.close();
                 out.flush();
                 out.close();
+                }
 
                 clsGlobal.LogD("checkDefaultVoiceDataFile file copied.");
                 success = true;

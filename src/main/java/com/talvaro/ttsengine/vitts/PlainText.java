@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Edits custom.txt in the talvaRo folder on external storage. onPause makes clsTextProcessor
@@ -63,8 +64,8 @@ public class PlainText extends Activity {
 	   public String open(String file) {
 		   String prof="";
 		   try {
-		    FileInputStream instream=new FileInputStream(file);
-		    byte[] buffer = new byte[4096];
+		    InputStreamReader instream=new InputStreamReader(new FileInputStream(file));
+		    char[] buffer = new char[4096];
 		    int read;
 		    // On a read error the exception is shown and the text read so far is returned; a
 		    // missing file gives "".
@@ -86,8 +87,11 @@ public class PlainText extends Activity {
 		    FileOutputStream outstream=new FileOutputStream(file);
 		    // Replaces the whole file with the box contents, encoded in the platform default
 		    // charset.
+		    try {
 		    outstream.write(content.getBytes());
+		    } finally {
 		    outstream.close();
+		    }
 		   	}
 		   catch (Exception e) {
 		    Toast.makeText(getApplicationContext(), e.toString(), 1).show();

@@ -130,11 +130,12 @@ public class TalvaroTtsService extends TextToSpeechService {
         // Check if language_country_variant is available
         for (int i = 0; i < mAvailableVoices.size(); i++) {
             // A variant of "is_talvaro_available" matches any installed variant. Each successful
-            // match also updates mCountry/mVariant, which onLoadLanguage reads back.
+            // match also updates mCountry/mVariant to the matched voice's, which onLoadLanguage
+            // reads back.
             if (mAvailableVoices.get(i).isAvailable() && lang.equals(mAvailableVoices.get(i).getLanguage()) && country.equals(mAvailableVoices.get(i).getCountry()) && (variant.equals(mAvailableVoices.get(i).getVariant()) || variant.equals("is_talvaro_available"))) {
                 clsGlobal.LogD("onIsLanguageAvailable: LANG_COUNTRY_VAR_AVAILABLE");
                 mCountry = country;
-                mVariant = variant;
+                mVariant = mAvailableVoices.get(i).getVariant();
                 return TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
             }
         }
@@ -146,7 +147,7 @@ public class TalvaroTtsService extends TextToSpeechService {
                 if (mAvailableVoices.get(i).isAvailable() && lang.equals(mAvailableVoices.get(i).getLanguage()) && country.equals(mAvailableVoices.get(i).getCountry()) && (variant.equals(mAvailableVoices.get(i).getVariant()) || variant.equals("is_talvaro_available"))) {
                     clsGlobal.LogD("onIsLanguageAvailable: LANG_COUNTRY_VAR_AVAILABLE");
                     mCountry = country;
-                    mVariant = variant;
+                    mVariant = mAvailableVoices.get(i).getVariant();
                     return TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
                 }
             }
@@ -192,8 +193,16 @@ public class TalvaroTtsService extends TextToSpeechService {
             loadVariant = mVariant;
         }
         
-        if (returnCode == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+        // LANG_COUNTRY_VAR_AVAILABLE has set mVariant to the matched voice's, which the wildcard
+        // does not name.
+        if (returnCode == TextToSpeech.LANG_COUNTRY_AVAILABLE || returnCode == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
             loadVariant = mVariant;
+        }
+
+        // A previously used variant that is not available now gives way to any voice of the
+        // country.
+        if (returnCode != TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE && onIsLanguageAvailable(lang, loadCountry, loadVariant) != TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
+            loadVariant = "";
         }
         
         // Check if current voice is available
@@ -479,6 +488,11 @@ public class TalvaroTtsService extends TextToSpeechService {
         clsGlobal.LogD("orgText: " + sText);
         
         String s = Normalizer.normalize(sText, Normalizer.Form.NFC);
+        // onCreate leaves it null when the word list could not be read; an IOException here ends
+        // the utterance in callback.error().
+        if (textProcessor == null) {
+            textProcessor = new clsTextProcessor(this);
+        }
         String s1 = textProcessor.processText(s);
         clsGlobal.LogD("afterText: " + s1);
         

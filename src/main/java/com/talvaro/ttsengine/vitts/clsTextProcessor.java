@@ -673,7 +673,7 @@ public class clsTextProcessor {
 		
 		switch(s1.length) {
 		case 2:
-			if(s.equals("ngày") || s.equals("hôm")) {
+			if(s.equals("ngày") || (s.equals("hôm") && isDay(s1[0]) && isMonth(s1[1]))) {
 				return int2text(s1[0]) + " tháng " + int2text(s1[1]);
 			} else if(s.equals("tháng") || s.equals("quý") || s.equals("quí"))
 				return int2text(s1[0]) + " năm " + int2text(s1[1]);
@@ -903,8 +903,8 @@ public class clsTextProcessor {
 	
 	/**
 	 * "000" gives "", so int2text leaves out empty groups. A zero tens digit is read "linh" ("105"
-	 * → "một trăm linh năm"). A zero hundreds digit, as in inner groups, gives "không trăm" ("050"
-	 * → "không trăm năm mươi").
+	 * → "một trăm linh năm", "005" → "không trăm linh năm"). A zero hundreds digit, as in inner
+	 * groups, gives "không trăm" ("050" → "không trăm năm mươi").
 	 */
 	static String threedigits2text(String sdigit) {
 		// sdigit = "000"
@@ -929,7 +929,7 @@ public class clsTextProcessor {
 		String c = sdigit.substring(2, 3);
 
 		// sdigit = axy
-		if(a.equals("0")) {
+		if(a.equals("0") && !b.equals("0")) {
 			// sdigit = 0xy
 			return "không trăm " + twodigits2text(b +c);
 		}
@@ -1201,7 +1201,7 @@ public class clsTextProcessor {
 				t = "héc";
 			else if(t.equals("khz"))
 				t = "ki lô héc";
-			else if(t.equals("gkz"))
+			else if(t.equals("ghz"))
 				t = "ghi ga héc";			
 		}
 		

@@ -32,6 +32,7 @@ public class ClsTextProcessorTest {
         assertEquals("một triệu hai trăm năm mươi nghìn.", read("1.250.000"));
         assertEquals("hai mốt hai tư mười lăm một trăm linh năm.", read("21 24 15 105"));
         assertEquals("không chín một hai.", read("0912"));
+        assertEquals("hai nghìn không trăm linh một.", read("2001"));
         assertEquals("trừ năm.", read("-5"));
         assertEquals("ba phẩy mười bốn.", read("3,14"));
         // Not groups of three: "." is read, not taken as a thousands separator.

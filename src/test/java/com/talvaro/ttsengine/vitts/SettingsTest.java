@@ -128,7 +128,9 @@ public class SettingsTest {
     public void dictionaryEditorSavesAndTheNextUtteranceReadsTheNewEntry() throws Exception {
         clsTextProcessor processor = new clsTextProcessor(context);
         TalvaroCommonSettings.setCommonSettings(true, true);
-        String before = new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8);
+        // Longer than the editor's 4096-byte read buffer, with a two-byte "ê" across its edge.
+        String before = "#" + "ê".repeat(2500) + "\nchelsea, cheo xi";
+        Files.write(customFile().toPath(), before.getBytes(StandardCharsets.UTF_8));
         ActivityController<PlainText> controller = Robolectric.buildActivity(PlainText.class).setup();
         EditText box = controller.get().findViewById(R.id.box);
         assertEquals(before, box.getText().toString());

@@ -66,6 +66,18 @@ public class TalvaroTtsServiceTest {
     }
 
     @Test
+    public void speaksWithTheWildcardVariantAndWhenThePreviousVoiceIsGone() {
+        RecordingCallback cb = new RecordingCallback();
+        service.onSynthesizeText(RecordingCallback.request("Xin chào", "vie", "VNM", "is_talvaro_available"), cb);
+        assertTrue(cb.done);
+        assertArrayEquals(new String[] { "vie", "VNM", MAI_LINH }, service.onGetLanguage());
+
+        // The voice used last time is not installed now: another of the country speaks.
+        service.getSharedPreferences("voice", Context.MODE_PRIVATE).edit().putString("variant", LAN_HUONG).commit();
+        assertTrue(speak(startService(), "Xin chào").done);
+    }
+
+    @Test
     public void speaksVietnameseTextInChunksWithPauses() {
         RecordingCallback cb = speak(service, "Xin chào. Hôm nay ngày 12/5/2024, lúc 7h30, giá 1.250.000 đồng, 5kg, hello");
 
