@@ -70,8 +70,8 @@ public class CheckVoiceData extends Activity {
             // Hack to support ancient versions of the spec. Notify the
             // TTS service that it should reset its list of available
             // languages.
-            if(android.os.Build.VERSION.SDK_INT < 18)
-            	intent.putExtra(TextToSpeech.Engine.EXTRA_TTS_DATA_INSTALLED, 0);
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+            	intent.putExtra(TextToSpeech.Engine.EXTRA_TTS_DATA_INSTALLED, TextToSpeech.SUCCESS);
 
             sendBroadcast(intent);
 

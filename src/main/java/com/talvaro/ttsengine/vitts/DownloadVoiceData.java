@@ -288,7 +288,7 @@ public class DownloadVoiceData extends ListActivity {
           // Hack to support ancient versions of the spec. Notify the
           // TTS service that it should reset its list of available
           // languages.
-          intent.putExtra(TextToSpeech.Engine.EXTRA_TTS_DATA_INSTALLED, 0);
+          intent.putExtra(TextToSpeech.Engine.EXTRA_TTS_DATA_INSTALLED, TextToSpeech.SUCCESS);
 
 		  sendBroadcast(intent);    
 		  

@@ -75,8 +75,7 @@ public class PlainText extends Activity {
 		    instream.close();
 		   	}
 		   catch (Exception e) {
-		    // A duration of 1 is the value of Toast.LENGTH_LONG.
-		    Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+		    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 		   }
 		   return prof;
 		   }
@@ -94,7 +93,7 @@ public class PlainText extends Activity {
 		    }
 		   	}
 		   catch (Exception e) {
-		    Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+		    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 		   }
 		   }
 

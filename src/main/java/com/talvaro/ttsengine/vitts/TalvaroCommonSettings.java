@@ -51,7 +51,7 @@ public class TalvaroCommonSettings extends Activity {
 	}
 
 	private void saveCommonSettings() {
-		SharedPreferences p = getSharedPreferences("common_settings", 0);
+		SharedPreferences p = getSharedPreferences("common_settings", MODE_PRIVATE);
 		SharedPreferences.Editor e = p.edit();
 
 		if (useAbbrDict) e.putInt("abbr_dict", 1);
@@ -64,7 +64,7 @@ public class TalvaroCommonSettings extends Activity {
 	}
 
 	private void loadCommonSettings() {
-		SharedPreferences p = getSharedPreferences("common_settings", 0);
+		SharedPreferences p = getSharedPreferences("common_settings", MODE_PRIVATE);
 		// A missing key reads as 1 (on); any stored value other than 1 means off.
 		int adb = p.getInt("abbr_dict", 1);
 		if (adb == 1) useAbbrDict = true;

@@ -63,7 +63,7 @@ public class TalvaroTtsService extends TextToSpeechService {
         loadCurrentSettings();
 
         // Register broadcast
-        final IntentFilter filter = new IntentFilter("com.talvaro.ttsengine.vitts.LANGUAGES_UPDATED");
+        final IntentFilter filter = new IntentFilter(DownloadVoiceData.BROADCAST_LANGUAGES_UPDATED);
         registerReceiver(mBroadcastReceiver, filter);
     }
 
@@ -560,7 +560,7 @@ public class TalvaroTtsService extends TextToSpeechService {
     private void saveCurrentVoiceInfo() {
         String PREFS_NAME = "voice";
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
 
         ed.putString("language", mLanguage);
@@ -576,7 +576,7 @@ public class TalvaroTtsService extends TextToSpeechService {
     private void loadCurrentVoiceInfo() {
         String PREFS_NAME = "voice";
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mLanguage = pref.getString("language", DEFAULT_LANGUAGE);
         mCountry = pref.getString("country", DEFAULT_COUNTRY);
         mVariant = pref.getString("variant", DEFAULT_VARIANT).replace("_", "");
@@ -587,13 +587,13 @@ public class TalvaroTtsService extends TextToSpeechService {
     private void loadCurrentSettings() {
         String PREFS_NAME = "voice_settings";
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         int s = pref.getInt("speed", 100);
         int v = pref.getInt("volume", 100);
 
         PREFS_NAME = "common_settings";
 
-        pref = getSharedPreferences(PREFS_NAME, 0);
+        pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         int abbr = pref.getInt("abbr_dict", 1);
         int eng = pref.getInt("read_english", 1);
     

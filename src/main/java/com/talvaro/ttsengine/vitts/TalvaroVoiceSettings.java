@@ -166,7 +166,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     private void saveCurrentVoiceSettings() {
         String PREFS_NAME = "voice_settings";
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
 
         ed.putInt("speed", voiceSpeed);
@@ -178,7 +178,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     private void loadCurrentVoiceSettings() {
         String PREFS_NAME = "voice_settings";
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         voiceSpeed = pref.getInt("speed", 100);
         voiceVolume = pref.getInt("volume", 100);
     }
