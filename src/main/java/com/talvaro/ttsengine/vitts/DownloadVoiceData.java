@@ -167,16 +167,16 @@ public class DownloadVoiceData extends ListActivity {
 	         {
 	        	 convertView = mInflater.inflate(R.layout.view_voice_manager, parent, false);   
 	         }
-	         TextView idView= (TextView) convertView.findViewById(R.id.voice_manager_voice_speaker);
+	         TextView idView= convertView.findViewById(R.id.voice_manager_voice_speaker);
 	         idView.setText(mVoiceList.get(position).getSpeakerName());
 	         
-	         idView= (TextView) convertView.findViewById(R.id.voice_manager_voice_description);
+	         idView= convertView.findViewById(R.id.voice_manager_voice_description);
 	         idView.setText(mVoiceList.get(position).getVoiceQuality());
 
-	         idView= (TextView) convertView.findViewById(R.id.voice_manager_voice_variant);
+	         idView= convertView.findViewById(R.id.voice_manager_voice_variant);
 	         idView.setText(mVoiceList.get(position).getVariant());
 
-	         final ImageButton actionButton = (ImageButton) convertView.findViewById(R.id.voice_manager_action_image);
+	         final ImageButton actionButton = convertView.findViewById(R.id.voice_manager_action_image);
 	         actionButton.setImageResource(mVoiceList.get(position).isAvailable() ? R.drawable.ic_action_delete : R.drawable.ic_action_download);
 	         actionButton.setContentDescription(mVoiceList.get(position).isAvailable() ? (talvaro_delete_voice_data+" "+mVoiceList.get(position).getSpeakerName()+" ("+mVoiceList.get(position).getVoiceQuality()+")")  : (talvaro_download_voice_data+" "+mVoiceList.get(position).getSpeakerName()+" ("+mVoiceList.get(position).getVoiceQuality()+")"));
 	         actionButton.setVisibility(View.VISIBLE);

@@ -35,9 +35,7 @@ public class PlainText extends Activity {
 	 */
 	public int dip(int dips) {
 		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
-		float dipsF = dips;
-	    int pixels = (int) (dipsF * scale);
-		return pixels;
+		return (int) (dips * scale);
 		}
  
 	@Override
@@ -50,7 +48,7 @@ public class PlainText extends Activity {
 	        customFile=sdCard.getAbsolutePath();
 	        customFile += "/" + "talvaRo";
 	        customFile += "/" + "custom.txt";
-			box=(EditText)findViewById(R.id.box);
+			box=findViewById(R.id.box);
 			box.setTextSize(dip(dip));
 			// Any failure here is swallowed, and the box is left as laid out.
 			box.setText(open(customFile));
@@ -123,7 +121,7 @@ public class PlainText extends Activity {
 		    switch (item.getItemId()) {
 		    	// The flag flips on each choice, so the first press passes true and turns
 		    	// horizontal scrolling on.
-		    	case Menu0:box.setHorizontallyScrolling(wrap);wrap=!wrap?true:false;break;
+		    	case Menu0:box.setHorizontallyScrolling(wrap);wrap=!wrap;break;
 		     	// Menu1 shrinks the text and Menu2 enlarges it. dip has no lower bound, so
 		     	// repeated presses can reach zero or below.
 		     	case Menu1:dip--;box.setTextSize(dip(dip));break;

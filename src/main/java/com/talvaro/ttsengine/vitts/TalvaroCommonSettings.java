@@ -19,14 +19,13 @@ public class TalvaroCommonSettings extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getResources();
 
 		// Loaded before the checkboxes are set up, so they show the stored values.
 		loadCommonSettings();
 
 		setContentView(R.layout.talvaro_common_settings);
 
-		CheckBox adc = (CheckBox) findViewById(R.id.abbr_dict);
+		CheckBox adc = findViewById(R.id.abbr_dict);
 		adc.setChecked(useAbbrDict);
 		adc.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -34,7 +33,7 @@ public class TalvaroCommonSettings extends Activity {
 			}
 		});
 
-		CheckBox edc = (CheckBox) findViewById(R.id.english_dict);
+		CheckBox edc = findViewById(R.id.english_dict);
 		edc.setChecked(readEnglish);
 		edc.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -599,6 +599,6 @@ public class TalvaroTtsService extends TextToSpeechService {
     
         TalvaroVoiceSettings.setVoiceSettings(s, v);
         // Flags are stored as ints, and only 1 means true.
-        TalvaroCommonSettings.setCommonSettings((abbr == 1)? true : false, (eng == 1)? true : false);
+        TalvaroCommonSettings.setCommonSettings(abbr == 1, eng == 1);
     }
 }

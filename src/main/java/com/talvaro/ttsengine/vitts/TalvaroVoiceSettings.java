@@ -32,7 +32,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
 
         setContentView(R.layout.talvaro_voice_settings);
 
-        SeekBar sb = (SeekBar) findViewById(R.id.speed_slider);
+        SeekBar sb = findViewById(R.id.speed_slider);
         // The slider spans 0–200 percent, while the minus buttons stop at 40. Dragging the slider
         // can still go below 40.
         sb.setMax(200);
@@ -40,41 +40,41 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
         sb.setOnSeekBarChangeListener(this);
         sb.setContentDescription(talvaro_text_speed_slider);
 
-        SeekBar vb = (SeekBar) findViewById(R.id.volume_slider);
+        SeekBar vb = findViewById(R.id.volume_slider);
         vb.setMax(200);
         vb.setProgress(voiceVolume);
         vb.setOnSeekBarChangeListener(this);
         vb.setContentDescription(talvaro_text_volume_slider);
         
-        Button resetButon = (Button) findViewById(R.id.reset);
+        Button resetButon = findViewById(R.id.reset);
         resetButon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 reset();
             }
         });
 
-        Button volumeDecreaseButon = (Button) findViewById(R.id.talvaro_volume_decrease);
+        Button volumeDecreaseButon = findViewById(R.id.talvaro_volume_decrease);
         volumeDecreaseButon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 volumeDecrease();
             }
         });
         
-        Button volumeIncreaseButon = (Button) findViewById(R.id.talvaro_volume_increase);
+        Button volumeIncreaseButon = findViewById(R.id.talvaro_volume_increase);
         volumeIncreaseButon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 volumeIncrease();
             }
         });
         
-        Button speedDecreaseButon = (Button) findViewById(R.id.talvaro_speed_decrease);
+        Button speedDecreaseButon = findViewById(R.id.talvaro_speed_decrease);
         speedDecreaseButon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 speedDecrease();
             }
         });
         
-        Button speedIncreaseButon = (Button) findViewById(R.id.talvaro_speed_increase);
+        Button speedIncreaseButon = findViewById(R.id.talvaro_speed_increase);
         speedIncreaseButon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 speedIncrease();
@@ -85,7 +85,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     private void speedDecrease() {
         clsGlobal.LogD("Decrease speed");
         
-        SeekBar sb = (SeekBar) findViewById(R.id.speed_slider);
+        SeekBar sb = findViewById(R.id.speed_slider);
         // Steps by 5 with a floor of 40; setProgress then updates the static value and the
         // description.
         voiceSpeed = voiceSpeed - 5;
@@ -99,7 +99,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     private void speedIncrease() {
         clsGlobal.LogD("Increase speed");
         
-        SeekBar sb = (SeekBar) findViewById(R.id.speed_slider);
+        SeekBar sb = findViewById(R.id.speed_slider);
         voiceSpeed = voiceSpeed + 5;
         if (voiceSpeed > sb.getMax()) {
             voiceSpeed = sb.getMax();
@@ -109,7 +109,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     }
     
     private void volumeDecrease() {
-        SeekBar sb = (SeekBar) findViewById(R.id.volume_slider);
+        SeekBar sb = findViewById(R.id.volume_slider);
         voiceVolume = voiceVolume - 5;
         if (voiceVolume < 40) {
             voiceVolume = 40;
@@ -119,7 +119,7 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
     }
     
     private void volumeIncrease() {
-        SeekBar sb = (SeekBar) findViewById(R.id.volume_slider);
+        SeekBar sb = findViewById(R.id.volume_slider);
         voiceVolume = voiceVolume + 5;
         if (voiceVolume > sb.getMax()) {
             voiceVolume = sb.getMax();
@@ -136,12 +136,12 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
         switch (v.getId()) {
         case R.id.speed_slider:
             voiceSpeed = progress;
-            SeekBar sb = (SeekBar) findViewById(R.id.speed_slider);
+            SeekBar sb = findViewById(R.id.speed_slider);
             sb.setContentDescription(talvaro_text_speed_slider + " " + voiceSpeed + " " + talvaro_text_percents);
             break;
         case R.id.volume_slider:
             voiceVolume = progress;
-            SeekBar vb = (SeekBar) findViewById(R.id.volume_slider);
+            SeekBar vb = findViewById(R.id.volume_slider);
             vb.setContentDescription(talvaro_text_volume_slider + " " + voiceVolume + " " + talvaro_text_percents);
             break;
         }
@@ -209,10 +209,10 @@ public class TalvaroVoiceSettings extends Activity implements SeekBar.OnSeekBarC
         voiceSpeed  = 100;
         voiceVolume = 100;
         
-        SeekBar sb = (SeekBar) findViewById(R.id.speed_slider);
+        SeekBar sb = findViewById(R.id.speed_slider);
         sb.setProgress(voiceSpeed);
 
-        SeekBar vb = (SeekBar) findViewById(R.id.volume_slider);
+        SeekBar vb = findViewById(R.id.volume_slider);
         vb.setProgress(voiceVolume);
     }
 }

@@ -46,7 +46,7 @@ public class VoiceDataTest {
     }
 
     static ImageButton actionButton(DownloadVoiceData manager, int position) {
-        return (ImageButton) row(manager, position).findViewById(R.id.voice_manager_action_image);
+        return row(manager, position).findViewById(R.id.voice_manager_action_image);
     }
 
     static int icon(ImageButton button) {
