@@ -412,7 +412,7 @@ public class TalvaroTtsService extends TextToSpeechService {
         return true;
     }
 
-    private boolean synthesisWordMem(String sWord, String iVariant, SynthesisCallback cb, String sText) throws IOException {
+    private boolean synthesisWordMem(String sWord, String sPlace, SynthesisCallback cb, String sText) throws IOException {
         // This is 50 ms of silence in 16-bit PCM. At 16000 Hz stereo: 16000 * 0.05 * 2 bytes * 2
         // channels = 3200 bytes.
         int PAUSE_0_1_LENGTH = (int)(SAMPLING_RATE_HZ * 0.05 * 2 * CHANNEL_NUM);
@@ -438,7 +438,7 @@ public class TalvaroTtsService extends TextToSpeechService {
         }
 
         // Synthesis word
-        String key = telex + "." + iVariant;
+        String key = telex + "." + sPlace;
         
         int num = clsTalvaroJNI.generateWordWaveMem(key, audio_buffer, MAX_AUDIO_BUFFER_SIZE, synRate, synPitch, synVolume, sText);
         
