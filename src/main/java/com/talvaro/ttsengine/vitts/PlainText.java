@@ -20,12 +20,12 @@ import java.io.InputStreamReader;
  */
 public class PlainText extends Activity {
 	EditText box;
-    public static final int Menu0=Menu.FIRST;
-    public static final int Menu1=Menu.FIRST+1;
-    public static final int Menu2=Menu.FIRST+2;
-    public static final int Menu3=Menu.FIRST+3;
-    public static final int Menu4=Menu.FIRST+4;
-    public static final int Menu5=Menu.FIRST+5;
+    public static final int MenuWrap=Menu.FIRST;
+    public static final int MenuZoomOut=Menu.FIRST+1;
+    public static final int MenuZoomIn=Menu.FIRST+2;
+    public static final int MenuSaveExit=Menu.FIRST+3;
+    public static final int MenuSave=Menu.FIRST+4;
+    public static final int MenuExit=Menu.FIRST+5;
 	String customFile;
     boolean wrap=true;
     int dip=6;
@@ -60,7 +60,7 @@ public class PlainText extends Activity {
 	
 
 	   public String open(String file) {
-		   String prof="";
+		   String text="";
 		   try {
 		    InputStreamReader instream=new InputStreamReader(new FileInputStream(file));
 		    char[] buffer = new char[4096];
@@ -68,14 +68,14 @@ public class PlainText extends Activity {
 		    // On a read error the exception is shown and the text read so far is returned; a
 		    // missing file gives "".
 		    while((read = instream.read(buffer))>=0){
-		    	prof+=new String(buffer, 0, read);
+		    	text+=new String(buffer, 0, read);
 		    	}
 		    instream.close();
 		   	}
 		   catch (Exception e) {
 		    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 		   }
-		   return prof;
+		   return text;
 		   }
 		   
 		   public void save(String file) {
@@ -107,13 +107,13 @@ public class PlainText extends Activity {
 		   }
 
 		   public void populateMenu (Menu menu) {
-		    menu.add(Menu.NONE,Menu0,0,R.string.talvaro_menu_wrap);
-		    menu.add(Menu.NONE,Menu1,1,R.string.talvaro_menu_zoom_out);
-		    menu.add(Menu.NONE,Menu2,2,R.string.talvaro_menu_zoom_in);
-		    menu.add(Menu.NONE,Menu3,3,R.string.talvaro_menu_save_exit);
-		    // Shares order 3 with Menu3.
-		    menu.add(Menu.NONE,Menu4,3,R.string.talvaro_menu_save);
-		    menu.add(Menu.NONE,Menu5,4,R.string.talvaro_menu_exit);
+		    menu.add(Menu.NONE,MenuWrap,0,R.string.talvaro_menu_wrap);
+		    menu.add(Menu.NONE,MenuZoomOut,1,R.string.talvaro_menu_zoom_out);
+		    menu.add(Menu.NONE,MenuZoomIn,2,R.string.talvaro_menu_zoom_in);
+		    menu.add(Menu.NONE,MenuSaveExit,3,R.string.talvaro_menu_save_exit);
+		    // Shares order 3 with MenuSaveExit.
+		    menu.add(Menu.NONE,MenuSave,3,R.string.talvaro_menu_save);
+		    menu.add(Menu.NONE,MenuExit,4,R.string.talvaro_menu_exit);
 		    }
 		   
 		   public boolean applyMenuChoice (MenuItem item) {
@@ -121,14 +121,13 @@ public class PlainText extends Activity {
 		    switch (item.getItemId()) {
 		    	// The flag flips on each choice, so the first press passes true and turns
 		    	// horizontal scrolling on.
-		    	case Menu0:box.setHorizontallyScrolling(wrap);wrap=!wrap;break;
-		     	// Menu1 shrinks the text and Menu2 enlarges it. dip has no lower bound, so
-		     	// repeated presses can reach zero or below.
-		     	case Menu1:dip--;box.setTextSize(dip(dip));break;
-		    	case Menu2:dip++;box.setTextSize(dip(dip));break;
-		    	case Menu3:save(customFile);finish();break;
-		    	case Menu4:save(customFile);break;
-		    	case Menu5:finish();break;
+		    	case MenuWrap:box.setHorizontallyScrolling(wrap);wrap=!wrap;break;
+		     	// dip has no lower bound, so repeated presses can reach zero or below.
+		     	case MenuZoomOut:dip--;box.setTextSize(dip(dip));break;
+		    	case MenuZoomIn:dip++;box.setTextSize(dip(dip));break;
+		    	case MenuSaveExit:save(customFile);finish();break;
+		    	case MenuSave:save(customFile);break;
+		    	case MenuExit:finish();break;
 		    	default:result=false; break;
 		    	}
 		    return(result);

@@ -136,7 +136,7 @@ public class SettingsTest {
         assertEquals(before, box.getText().toString());
 
         box.append("\nvtv, vê tê vê");
-        assertTrue(shadowOf(controller.get()).clickMenuItem(PlainText.Menu4));
+        assertTrue(shadowOf(controller.get()).clickMenuItem(PlainText.MenuSave));
         assertEquals(before + "\nvtv, vê tê vê", new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8));
 
         controller.pause();
@@ -151,25 +151,25 @@ public class SettingsTest {
         EditText box = editor.findViewById(R.id.box);
         float size = box.getTextSize();
 
-        shadowOf(editor).clickMenuItem(PlainText.Menu0);
+        shadowOf(editor).clickMenuItem(PlainText.MenuWrap);
         assertTrue(box.isHorizontallyScrollable());
-        shadowOf(editor).clickMenuItem(PlainText.Menu0);
+        shadowOf(editor).clickMenuItem(PlainText.MenuWrap);
         assertFalse(box.isHorizontallyScrollable());
 
-        shadowOf(editor).clickMenuItem(PlainText.Menu1);
+        shadowOf(editor).clickMenuItem(PlainText.MenuZoomOut);
         assertTrue(box.getTextSize() < size);
-        shadowOf(editor).clickMenuItem(PlainText.Menu2);
-        shadowOf(editor).clickMenuItem(PlainText.Menu2);
+        shadowOf(editor).clickMenuItem(PlainText.MenuZoomIn);
+        shadowOf(editor).clickMenuItem(PlainText.MenuZoomIn);
         assertTrue(box.getTextSize() > size);
 
         box.setText("xyz, ích y rét");
-        shadowOf(editor).clickMenuItem(PlainText.Menu5);
+        shadowOf(editor).clickMenuItem(PlainText.MenuExit);
         assertTrue(editor.isFinishing());
         assertEquals("abc, a bê xê", new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8));
 
         editor = Robolectric.buildActivity(PlainText.class).setup().get();
         ((EditText) editor.findViewById(R.id.box)).setText("xyz, ích y rét");
-        shadowOf(editor).clickMenuItem(PlainText.Menu3);
+        shadowOf(editor).clickMenuItem(PlainText.MenuSaveExit);
         assertTrue(editor.isFinishing());
         assertEquals("xyz, ích y rét", new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8));
     }
@@ -183,7 +183,7 @@ public class SettingsTest {
         assertTrue(box.getText().toString().endsWith("chelsea, cheo xi"));
 
         box.setText("vtv, vê tê vê");
-        shadowOf(controller.get()).clickMenuItem(PlainText.Menu4);
+        shadowOf(controller.get()).clickMenuItem(PlainText.MenuSave);
         controller.pause().stop().destroy();
         assertEquals("vtv, vê tê vê", new String(Files.readAllBytes(customFile().toPath()), StandardCharsets.UTF_8));
     }
